@@ -41,8 +41,10 @@ public abstract class PluginHost
 	public void endWatchdogs()
 	{
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof ANRWatchDog && endedWatchdogs++ >= 0)
+			if (thread instanceof ANRWatchDog) {
 				thread.interrupt();
+				endedWatchdogs++;
+			}
 		UnityPlayer.messages.clear();
 	}
 
