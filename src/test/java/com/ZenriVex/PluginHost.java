@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-/** The host's part; Robolectric creates the manifest's AcraApplication for each test. */
+/** Robolectric creates the manifest's AcraApplication for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginHost
 {

@@ -63,6 +63,7 @@ public class GoogleAnalyticsHandler
 			    .addProduct(p)
 			    .setProductAction(productAction);
 		
-		tracker.send(builder.build());
+		if(tracker != null)
+			tracker.send(builder.build());
 	}
 }

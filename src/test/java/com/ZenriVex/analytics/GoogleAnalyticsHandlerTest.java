@@ -15,6 +15,7 @@ public class GoogleAnalyticsHandlerTest
 	{
 		GoogleAnalyticsHandler.tracker = null;
 		GoogleAnalyticsHandler.SendActionEvent("c", "a", "l", "12");
+		GoogleAnalyticsHandler.SendPerchaseEvent("gem", "1.5", "T0", "c", "a");
 		Tracker tracker = GoogleAnalyticsHandler.tracker = new Tracker();
 		GoogleAnalyticsHandler.SendActionEvent("c", "a", "l", "12");
 		GoogleAnalyticsHandler.SendActionEvent("c", "a", "l", "abc");

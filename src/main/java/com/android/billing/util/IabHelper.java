@@ -124,7 +124,6 @@ public class IabHelper
 		}
 	}
 
-	/** The purchase check. */
 	boolean verifyPurchase(String purchaseData, String signature)
 	{
 		try {
