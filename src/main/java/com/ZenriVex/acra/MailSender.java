@@ -23,8 +23,7 @@ public class MailSender implements ReportSender {
     public void send(final Context context, CrashReportData report) throws ReportSenderException 
     {
 		CrashReportMail m = new CrashReportMail("crash.reporter@mail.example","YOUR_MAIL_PASSWORD");
-		String[] toArr = {"crash.reporter@mail.example","developer@mail.example"};
-		m.SetTo(toArr);
+		m.SetTo(new String[] {"crash.reporter@mail.example","developer@mail.example"});
 		m.SetFrom("crash.reporter@mail.example");
 		m.SetSubject("Crash Report");
 		m.SetBody(report.toString());

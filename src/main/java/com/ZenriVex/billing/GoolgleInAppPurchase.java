@@ -100,7 +100,7 @@ public class GoolgleInAppPurchase
             int response = buyIntentBundle.getInt("RESPONSE_CODE");
             
             PendingIntent pendingIntent = 0 == response 
-            		? (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT")
+            		? buyIntentBundle.getParcelable("BUY_INTENT")
             		: null;
             		
             // Fails only when the response was OK but no intent came back; a non-zero response
@@ -168,8 +168,7 @@ public class GoolgleInAppPurchase
 					{
 			    		if(purchase == null)
 			    		{
-			    			IabResult result = new IabResult(-1002, "Wrong Receipt");
-			    			SendMessageToUnity("OnConsumeFail", result.toJson());
+			    			SendMessageToUnity("OnConsumeFail", new IabResult(-1002, "Wrong Receipt").toJson());
 			    		}
 			    		else
 			    			mIapHelper.consumeAsync(purchase, onConsumeFinishedListener);
@@ -200,19 +199,18 @@ public class GoolgleInAppPurchase
     					Log.d("Unity", "Running");
     					Log.d("Unity", purchaseToken);
     			        
-    					int isConsumed = mService.consumePurchase(3, UnityPlayer.currentActivity.getPackageName(), purchaseToken);
-    			        if (isConsumed == 0) { // if response is BILLING_RESPONSE_RESULT_OK ( 0 )
+    					int response = mService.consumePurchase(3, UnityPlayer.currentActivity.getPackageName(), purchaseToken);
+    			        if (response == 0) { // if response is BILLING_RESPONSE_RESULT_OK ( 0 )
     			        	Log.d("Unity", "Consumed");
     			        } else {
-    			        	Log.d("Unity", "No" + isConsumed);
+    			        	Log.d("Unity", "No" + response);
     			        }
     				} catch (RemoteException e) {
     					Log.d("Unity", ""+ e);
     				}
     			}
     		};    		
-    		Thread t = new Thread(runnable);
-    		t.start();
+    		new Thread(runnable).start();
     	}
     }
     
@@ -261,8 +259,7 @@ public class GoolgleInAppPurchase
     	{
     		if (result.isSuccess()) 
     		{
-    			String json = info.toJson();
-    			SendMessageToUnity("OnPurchaseSuccess", json);
+    			SendMessageToUnity("OnPurchaseSuccess", info.toJson());
     		} 
     		else 
     		{
@@ -309,8 +306,7 @@ public class GoolgleInAppPurchase
 		{
     		if(mPurchase == null)
     		{
-    			IabResult result = new IabResult(-1002, "Wrong Receipt");
-    			SendMessageToUnity("OnConsumeFail", result.toJson());
+    			SendMessageToUnity("OnConsumeFail", new IabResult(-1002, "Wrong Receipt").toJson());
     		}
     		else
     			mIapHelper.consumeAsync(mPurchase, onConsumeFinishedListener);
